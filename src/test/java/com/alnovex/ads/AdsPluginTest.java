@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsPluginTest
@@ -46,28 +46,14 @@ public class AdsPluginTest
 
 	private static List<String> logs(String tag)
 	{
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			messages.add(item.msg);
-		return messages;
+		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
 	}
 
-	/** The newest banner in the activity's views. */
+	/** The newest banner: createBanner adds a container for each to the activity's content. */
 	private AdView banner()
 	{
-		List<View> views = new ArrayList<View>();
-		views.add(activity.getWindow().getDecorView());
-		AdView found = null;
-		for (int i = 0; i < views.size(); i++)
-		{
-			View view = views.get(i);
-			if (view instanceof AdView)
-				found = (AdView) view;
-			else if (view instanceof ViewGroup)
-				for (int child = 0; child < ((ViewGroup) view).getChildCount(); child++)
-					views.add(((ViewGroup) view).getChildAt(child));
-		}
-		return found;
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		return (AdView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
 	}
 
 	private int gravity()
@@ -215,16 +201,7 @@ public class AdsPluginTest
 		assertEquals(List.of(), logs("UnityPlayer"));
 	}
 
-	@Test
-	public void indexesPastTheEnumsGiveMax()
-	{
-		assertEquals(AdsPlugin.BannerType.iPad_300x250, AdsPlugin.BannerType.GetValue(3));
-		assertEquals(AdsPlugin.BannerType.Max, AdsPlugin.BannerType.GetValue(7));
-		assertEquals(AdsPlugin.BannerType.Max, AdsPlugin.BannerType.GetValue(-1));
-		assertEquals(AdsPlugin.BannerPos.Max, AdsPlugin.BannerPos.GetValue(8));
-		assertEquals(AdsPlugin.BannerPos.Max, AdsPlugin.BannerPos.GetValue(-1));
-	}
-
+	/** Past the enums' ends, and below 0, each type gives Max: the banner size and the centre. */
 	@Test
 	public void sizeAndPositionTypesMapToSizesAndGravity()
 	{
