@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +43,7 @@ public class MainActivityTest
 	private MainActivity launch()
 	{
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		return (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 	}
 
 	private static List<String> gameMessages()
