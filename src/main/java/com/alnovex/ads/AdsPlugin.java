@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -224,6 +225,13 @@ public class AdsPlugin
 		if (adView != null)
 		{
 			adView.destroy();
+			// The container that CreateBanner added goes too, on the UI thread, as it changes the activity's views.
+			final View layout = (View) adView.getParent();
+			main_activity.runOnUiThread(new Runnable() {
+				public void run() {
+					((ViewGroup) layout.getParent()).removeView(layout);
+				}
+			});
 			adView = null;
 		}
 	}

@@ -56,6 +56,11 @@ public class AdsPluginTest
 		return (AdView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
 	}
 
+	private int containers()
+	{
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount();
+	}
+
 	private int gravity()
 	{
 		return ((FrameLayout.LayoutParams) ((View) banner().getParent()).getLayoutParams()).gravity;
@@ -114,6 +119,7 @@ public class AdsPluginTest
 		ads.setBannerSize(3);
 		assertNotSame(smart, banner());
 		assertSame(AdSize.MEDIUM_RECTANGLE, banner().getAdSize());
+		assertEquals(1, containers());
 		assertEquals("unit", banner().getAdUnitId());
 		assertEquals(Gravity.TOP | Gravity.RIGHT, gravity());
 		assertTrue(logs("AdView").contains("destroy unit"));
@@ -141,6 +147,7 @@ public class AdsPluginTest
 	{
 		ads.createBanner("unit", 0, 0);
 		ads.RemoveBanner();
+		assertEquals(0, containers());
 		ads.showBanner();
 		ads.setPause(true);
 		ShadowLooper.idleMainLooper();
