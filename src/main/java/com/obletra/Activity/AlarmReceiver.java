@@ -17,17 +17,18 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Each broadcast takes the head of the three parallel lists in MainActivity, so entries
-        // are shown in the order Alarm queued them. If the lists are empty, get(0) throws, the
-        // catch below swallows it, and no notification is posted.
+        // Each broadcast takes the entry of its alarm's id from the three parallel lists in
+        // MainActivity. If the id isn't queued, get(-1) throws, the catch below swallows it,
+        // and no notification is posted.
         try{
             int iconID = R.drawable.com_facebook_button_blue; // icon
 
-            // pull in the oldest queued notification from MainActivity
-            int id =  MainActivity.listId.get(0);
-            String tickerText = MainActivity.listTitle.get(0);
-            String contentTitle = MainActivity.listTitle.get(0);
-            String contentText = MainActivity.listContext.get(0);
+            // pull in the queued notification of this alarm's id from MainActivity
+            int i = MainActivity.listId.indexOf(intent.getIntExtra("id", -1));
+            int id =  MainActivity.listId.get(i);
+            String tickerText = MainActivity.listTitle.get(i);
+            String contentTitle = MainActivity.listTitle.get(i);
+            String contentText = MainActivity.listContext.get(i);
 
             int iRand = new Random().nextInt(2);
             switch(iRand){
@@ -54,9 +55,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationManager.cancel(id);
             notificationManager.notify(id, noti);
             // The three lists must be removed from together so their indexes stay aligned.
-            MainActivity.listId.remove(0);
-            MainActivity.listTitle.remove(0);
-            MainActivity.listContext.remove(0);
+            MainActivity.listId.remove(i);
+            MainActivity.listTitle.remove(i);
+            MainActivity.listContext.remove(i);
         }catch(Exception e){
         }
     }

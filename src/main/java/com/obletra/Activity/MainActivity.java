@@ -58,18 +58,19 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	/**
-	 * AlarmManager.cancel removes only an alarm whose PendingIntent matches this one by component
-	 * and request code, which here is 0.
+	 * AlarmManager.cancel removes only an alarm whose PendingIntent matches by component and
+	 * request code, so each queued id is cancelled, and then 0.
 	 */
 	public void cancelNotification() 
 	{
+        AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);  
+         Intent intent = new Intent(this, AlarmReceiver.class);  
+		for (int id : listId)
+			am.cancel(PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT));
 		listId.clear();
 		listContext.clear();
 		listTitle.clear();
 		
-        AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);  
-         Intent intent = new Intent(this, AlarmReceiver.class);  
-        		   
          PendingIntent pendIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);    
           
          // 알람 서비스 등록 해제  
@@ -87,6 +88,8 @@ public class MainActivity extends UnityPlayerActivity {
         AlarmReceiver cAlarm = new AlarmReceiver();
         Intent intent = new Intent(this, cAlarm.getClass());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// The receiver posts the queued entry of this id, whatever order the alarms fire in.
+		intent.putExtra("id", iId);
         // With iId as the request code, alarms with different ids stay separate.
         // FLAG_CANCEL_CURRENT replaces an earlier pending alarm that has the same id.
         PendingIntent pendIntent = PendingIntent.getBroadcast(this, iId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -97,7 +100,7 @@ public class MainActivity extends UnityPlayerActivity {
         AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
         // Fires iSec seconds from now. For example, iSec 60 gives now plus 60,000 ms. RTC_WAKEUP
         // wakes the device if it is asleep.
-        am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + iSec * SECS, pendIntent);
+        am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + (long) iSec * SECS, pendIntent);
     }
  
 	public void sendMessage(String target, String method, String params)

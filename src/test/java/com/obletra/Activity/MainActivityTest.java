@@ -62,42 +62,43 @@ public class MainActivityTest
 		assertEquals(List.of("Orientation.SetAccountName(player@example.com)"), gameMessages());
 	}
 
+	/** The later alarm is queued first: each alarm still posts its own notification when it fires. */
 	@Test
-	public void alarmPostsTheQueuedNotificationsInOrder()
+	public void alarmPostsItsOwnNotification()
 	{
 		MainActivity activity = launch();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		long before = System.currentTimeMillis();
-		activity.Alarm(60, "First", "first text", 7);
+		activity.Alarm(120, "Later", "later text", 7);
 		long after = System.currentTimeMillis();
-		activity.Alarm(120, "Second", "second text", 8);
+		activity.Alarm(60, "Sooner", "sooner text", 8);
 		List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
 		assertEquals(2, scheduled.size());
-		assertEquals(AlarmManager.RTC_WAKEUP, scheduled.get(0).getType());
-		long wait = scheduled.get(0).getTriggerAtMs() - 60000;
+		assertEquals(AlarmManager.RTC_WAKEUP, scheduled.get(1).getType());
+		long wait = scheduled.get(1).getTriggerAtMs() - 120000;
 		assertTrue(before <= wait && wait <= after);
 
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		shadowOf(alarms).fireAlarm(scheduled.get(0));
 		ShadowLooper.idleMainLooper();
-		Notification first = shadowOf(notifications).getNotification(7);
-		assertEquals("First", first.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("first text", first.extras.getString(Notification.EXTRA_TEXT));
-		assertEquals(com.google.android.gms.R.drawable.com_facebook_button_blue, first.icon);
-		assertTrue((first.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		Notification sooner = shadowOf(notifications).getNotification(8);
+		assertEquals("Sooner", sooner.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("sooner text", sooner.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(com.google.android.gms.R.drawable.com_facebook_button_blue, sooner.icon);
+		assertTrue((sooner.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		assertEquals(MainActivity.class.getName(),
-				shadowOf(first.contentIntent).getSavedIntent().getComponent().getClassName());
-		assertEquals(List.of(8), MainActivity.listId);
+				shadowOf(sooner.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertEquals(List.of(7), MainActivity.listId);
 
 		shadowOf(alarms).fireAlarm(scheduled.get(1));
 		ShadowLooper.idleMainLooper();
-		assertEquals("Second", shadowOf(notifications).getNotification(8).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Later", shadowOf(notifications).getNotification(7).extras.getString(Notification.EXTRA_TITLE));
 		assertTrue(MainActivity.listId.isEmpty());
 	}
 
-	/** cancel matches only the alarm of id 0; another one still fires, but finds the queue empty. */
+	/** Every queued alarm is cancelled; a broadcast that still comes finds the queue empty and posts nothing. */
 	@Test
-	public void cancelNotificationEmptiesTheQueueAndCancelsTheAlarm()
+	public void cancelNotificationEmptiesTheQueueAndCancelsTheAlarms()
 	{
 		MainActivity activity = launch();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -105,10 +106,9 @@ public class MainActivityTest
 		activity.Alarm(60, "Five", "five text", 5);
 		activity.cancelNotification();
 		assertTrue(MainActivity.listId.isEmpty() && MainActivity.listTitle.isEmpty() && MainActivity.listContext.isEmpty());
-		List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
-		assertEquals(1, scheduled.size());
+		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
 
-		shadowOf(alarms).fireAlarm(scheduled.get(0));
+		app.sendBroadcast(new Intent(app, AlarmReceiver.class));
 		ShadowLooper.idleMainLooper();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(notifications).size());
