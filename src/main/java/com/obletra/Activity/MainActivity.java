@@ -50,8 +50,7 @@ public class MainActivity extends UnityPlayerActivity {
 	            String strGoogleType = "com.google";
 	            if (strAccountType.contains(strGoogleType)) 
 	            {
-	                	            	sendMessage("Orientation", "SetAccountName", possibleEmail );
-	              int from = possibleEmail.lastIndexOf("@");
+	                sendMessage("Orientation", "SetAccountName", possibleEmail );
 	            }
 	        }
 	    }
@@ -85,8 +84,7 @@ public class MainActivity extends UnityPlayerActivity {
 		listTitle.add(strTitle);
 		listContext.add(StrContent);
 		
-        AlarmReceiver cAlarm = new AlarmReceiver();
-        Intent intent = new Intent(this, cAlarm.getClass());
+        Intent intent = new Intent(this, AlarmReceiver.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The receiver posts the queued entry of this id, whatever order the alarms fire in.
 		intent.putExtra("id", iId);
