@@ -165,27 +165,27 @@ public class AdsPlugin
 		int vert_flag = 0;
 		switch(posType)
 		{
-		case TopLeft: //TopLeft
+		case TopLeft:
 			vert_flag = Gravity.TOP; 
 			hor_flag = Gravity.LEFT;
 			break;
-		case TopCenter: //TopCenter
+		case TopCenter:
 			vert_flag = Gravity.TOP;
 			hor_flag = Gravity.CENTER_HORIZONTAL;
 			break;
-		case TopRight: //TopRight
+		case TopRight:
 			vert_flag = Gravity.TOP;
 			hor_flag = Gravity.RIGHT;
 			break;
-		case BottomLeft: //BottomLeft
+		case BottomLeft:
 			vert_flag = Gravity.BOTTOM;
 			hor_flag = Gravity.LEFT;
 			break;
-		case BottomCenter: //BottomCenter
+		case BottomCenter:
 			vert_flag = Gravity.BOTTOM;
 			hor_flag = Gravity.CENTER_HORIZONTAL;
 			break;
-		case BottomRight: //BottomRight
+		case BottomRight:
 			vert_flag = Gravity.BOTTOM;
 			hor_flag = Gravity.RIGHT;
 			break;
@@ -194,8 +194,7 @@ public class AdsPlugin
 			hor_flag = Gravity.CENTER_HORIZONTAL;
 			break;
 		}
-		return 
-				vert_flag | hor_flag;
+		return vert_flag | hor_flag;
 	}
 
 
@@ -298,7 +297,7 @@ public class AdsPlugin
 
 
 		// Add the banner view to the layout.
-		layout.addView(adView.getRootView(), new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		layout.addView(adView.getRootView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
 		// Initiate a generic request to load it with an ad.
 		adView.loadAd(GetReq());
